@@ -50,7 +50,7 @@ import java.util.Map;
  */
 
 public class Photogallery_1592434885_e9c8b77d2f_Content extends AndromoActivity
-        implements ViewPager.e
+        implements ViewPager.OnPageChangeListener
 {
     /**
      * Page index, initially -1; not read anywhere.
@@ -481,17 +481,17 @@ public class Photogallery_1592434885_e9c8b77d2f_Content extends AndromoActivity
                                          DialogInterface.OnClickListener clickListener)
     {
         // One listener handles both buttons; it tells them apart by the "which" argument.
-        new android.support.v7.app.c.a(this)
-                .b(message)
-                .a(
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(
                         android.R.string.ok,
                         clickListener
                 )
-                .b(
+                .setNegativeButton(
                         android.R.string.cancel,
                         clickListener
                 )
-                .c()
+                .create()
                 .show();
     }
 
@@ -747,13 +747,13 @@ public class Photogallery_1592434885_e9c8b77d2f_Content extends AndromoActivity
     }
 
     @Override
-    public void a(int state)
+    public void onPageScrollStateChanged(int state)
     {
     }
 
 
     @Override
-    public void a(int position, float positionOffset)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         // Updates both the current page and the next one, so a page sliding in already shows the
         // right caption state. The second flag is false here; only the menu toggle passes true.
@@ -764,7 +764,7 @@ public class Photogallery_1592434885_e9c8b77d2f_Content extends AndromoActivity
     }
 
     @Override
-    public void b(int position)
+    public void onPageSelected(int position)
     {
         pager.d = null;
         applyCaptionState(position, captionsVisible, false);

@@ -1,10 +1,8 @@
 package com.ixlerel.dev16850.app792124;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.NavUtils;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -92,8 +90,7 @@ public abstract class AndromoActivity extends AppCompatActivity
         if (isToolbarEnabled())
         {
             setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-            ActionBar actionBar = getSupportActionBar();
-            actionBar.setDisplayHomeAsUpEnabled(isDetailActivity());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(isDetailActivity());
         }
     }
 
@@ -108,10 +105,9 @@ public abstract class AndromoActivity extends AppCompatActivity
         if (item.getItemId() == android.R.id.home)
         {
             // Up goes to the parent screen when there is one, otherwise this screen closes.
-            Intent parent = isParentReachable() ? ParentHelper.getParentIntent(this) : null;
-            if (parent != null)
+            if (isParentReachable())
             {
-                NavUtils.navigateUpTo(this, parent);
+                NavUtils.navigateUpTo(this, ParentHelper.getParentIntent(this));
             }
             else
             {

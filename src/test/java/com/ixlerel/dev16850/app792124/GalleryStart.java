@@ -45,12 +45,26 @@ public class GalleryStart
     }
 
     /**
-     * The view of the live page at the given position.
+     * The live page at the given position.
      */
+    static PhotoViewerFragment fragment(Activity activity, int position)
+    {
+        return (PhotoViewerFragment) ((Photogallery_1592434885_e9c8b77d2f_Content) activity)
+                .pagerAdapter.fragments.get(position).get();
+    }
+
     static View page(Activity activity, int position)
     {
-        return ((Photogallery_1592434885_e9c8b77d2f_Content) activity).pagerAdapter.fragments
-                .get(position).get().getView();
+        return fragment(activity, position).getView();
+    }
+
+    /**
+     * Chooses the options menu's item, as a tap on it does.
+     */
+    static void choose(Activity activity, int itemId)
+    {
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(itemId, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String text(View page, int id)

@@ -1,5 +1,7 @@
 package com.ixlerel.dev16850.app792124;
 
+import static com.ixlerel.dev16850.app792124.GalleryStart.choose;
+import static com.ixlerel.dev16850.app792124.GalleryStart.fragment;
 import static com.ixlerel.dev16850.app792124.GalleryStart.launch;
 import static com.ixlerel.dev16850.app792124.GalleryStart.page;
 import static com.ixlerel.dev16850.app792124.GalleryStart.text;
@@ -34,12 +36,6 @@ public class GalleryTest
         return page(activity, position).findViewById(R.id.caption).getVisibility() == View.VISIBLE;
     }
 
-    private static void chooseCaptions(Activity activity)
-    {
-        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
-                .performIdentifierAction(R.id.captions, 0);
-    }
-
     @Test
     public void opensOnFirstPhotoWithTitleAndCaption() throws Exception
     {
@@ -70,11 +66,9 @@ public class GalleryTest
     {
         Activity activity = launch(null).get();
         PhotoViewPager pager = pager(activity);
-        chooseCaptions(activity);
+        choose(activity, R.id.captions);
         // A live page that got out of step with the activity's state.
-        PhotoViewerFragment next = (PhotoViewerFragment)
-                ((Photogallery_1592434885_e9c8b77d2f_Content) activity).pagerAdapter.fragments
-                        .get(1).get();
+        PhotoViewerFragment next = fragment(activity, 1);
         next.enableCaption(true, false);
 
         pager.beginFakeDrag();
@@ -95,17 +89,17 @@ public class GalleryTest
         ActivityController<? extends Activity> controller = launch(1);
         Activity activity = controller.get();
 
-        chooseCaptions(activity);
+        choose(activity, R.id.captions);
         for (int i = 0; i < 3; i++) assertFalse(captionShown(activity, i));
-        chooseCaptions(activity);
+        choose(activity, R.id.captions);
         for (int i = 0; i < 3; i++) assertTrue(captionShown(activity, i));
 
-        chooseCaptions(activity);
+        choose(activity, R.id.captions);
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         activity = controller.get();
         for (int i = 0; i < 3; i++) assertFalse(captionShown(activity, i));
-        chooseCaptions(activity);
+        choose(activity, R.id.captions);
         assertTrue(captionShown(activity, 1));
     }
 

@@ -1,5 +1,6 @@
 package com.ixlerel.dev16850.app792124;
 
+import static com.ixlerel.dev16850.app792124.GalleryStart.choose;
 import static com.ixlerel.dev16850.app792124.GalleryStart.launch;
 import static com.ixlerel.dev16850.app792124.GalleryStart.page;
 import static org.junit.Assert.assertArrayEquals;
@@ -20,7 +21,6 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,13 +39,6 @@ public class WallpaperTest
 {
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private static final String PHOTOS = "Photogallery_1592434885_e9c8b77d2f/gallery_0/";
-
-    private static void chooseSetAsWallpaper(Activity activity)
-    {
-        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
-                .performIdentifierAction(R.id.set_as_wallpaper, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static byte[] read(InputStream in) throws Exception
     {
@@ -66,7 +59,7 @@ public class WallpaperTest
     {
         Activity activity = launch(null).get();
 
-        chooseSetAsWallpaper(activity);
+        choose(activity, R.id.set_as_wallpaper);
 
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[] {STORAGE}, request.requestedPermissions);
@@ -84,7 +77,7 @@ public class WallpaperTest
         Activity activity = launch(null).get();
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
 
-        chooseSetAsWallpaper(activity);
+        choose(activity, R.id.set_as_wallpaper);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNull(shadowOf(activity).getLastRequestedPermission());
@@ -101,7 +94,7 @@ public class WallpaperTest
         shadowOf(app).grantPermissions(STORAGE);
         Activity activity = launch(null).get();
 
-        chooseSetAsWallpaper(activity);
+        choose(activity, R.id.set_as_wallpaper);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -129,7 +122,7 @@ public class WallpaperTest
         shadowOf(app).checkActivities(true);
         Activity activity = launch(null).get();
 
-        chooseSetAsWallpaper(activity);
+        choose(activity, R.id.set_as_wallpaper);
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();

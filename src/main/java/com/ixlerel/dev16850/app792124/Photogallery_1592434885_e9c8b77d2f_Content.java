@@ -270,11 +270,13 @@ public class Photogallery_1592434885_e9c8b77d2f_Content extends AndromoActivity
         if (cursor != null && cursor.moveToFirst())
         {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
 
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     String.valueOf(id));
         }
-        else if (fdelete.exists())
+        if (cursor != null) cursor.close();
+        if (fdelete.exists())
         {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
@@ -294,7 +296,7 @@ public class Photogallery_1592434885_e9c8b77d2f_Content extends AndromoActivity
      *
      * @param index       Index of asset
      * @param asWallpaper true, if the file should be named as a wallpaper
-     * @return Uri to saved file
+     * @return Uri to saved file, or null if it could not be saved
      */
     private Uri saveWallpaperFile(int index, boolean asWallpaper)
     {
@@ -403,6 +405,8 @@ public class Photogallery_1592434885_e9c8b77d2f_Content extends AndromoActivity
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        file.delete();
+                        return null;
                     }
                 }
 
@@ -954,6 +958,12 @@ public class Photogallery_1592434885_e9c8b77d2f_Content extends AndromoActivity
             {
                 // Copy chosen file to external storage first (and acquire a path to it)
                 Uri filePath = saveWallpaperFile(position, wallpaperAllowed);
+                if (filePath == null)
+                {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
+                            .show();
+                    return;
+                }
 
                 // Retrieve a valid MediaStore URI for this file.
                 File picFile = new File(filePath.getPath());

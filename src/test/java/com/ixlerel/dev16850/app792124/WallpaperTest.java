@@ -20,12 +20,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest
@@ -132,5 +135,47 @@ public class WallpaperTest
         assertTrue(photo.sameAs(set));
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(app.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static RoboCursor mediaRows(Object[][] ids)
+    {
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Collections.singletonList(MediaStore.Images.Media._ID));
+        cursor.setResults(ids);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor);
+        return cursor;
+    }
+
+    @Test
+    public void setAsClosesTheMediaStoreQuery() throws Exception
+    {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        Activity activity = launch(null).get();
+
+        RoboCursor found = mediaRows(new Object[][] {{7}});
+        choose(activity, R.id.set_as_wallpaper);
+        Intent attach = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("7", attach.getData().getLastPathSegment());
+        assertTrue(found.isClosed());
+
+        RoboCursor none = mediaRows(new Object[0][]);
+        choose(activity, R.id.set_as_wallpaper);
+        assertTrue(none.isClosed());
+    }
+
+    @Test
+    public void failedCopyIsNotOfferedAndToasts() throws Exception
+    {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        copy("").getParentFile().mkdirs();
+        assertTrue(copy("").createNewFile());
+        mediaRows(new Object[][] {{7}});
+        Activity activity = launch(null).get();
+
+        choose(activity, R.id.set_as_wallpaper);
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -194,11 +194,11 @@ public class Photogallery_1592434885_e9c8b77d2f_Content extends AndromoActivity
         {
             Resources res = Photogallery_1592434885_e9c8b77d2f_Content.this.getResources();
             // The count comes from the files array, the same one getItem and getPhotoPath index.
-            String titles[] = res.getStringArray(
+            String files[] = res.getStringArray(
                     R.array.Photogallery_1592434885_e9c8b77d2f_photo_files);
-            if (titles != null)
+            if (files != null)
             {
-                return titles.length;
+                return files.length;
             }
             else
             {
@@ -239,13 +239,13 @@ public class Photogallery_1592434885_e9c8b77d2f_Content extends AndromoActivity
     private static String uniqueFilePath(String basePath, String name, String ext)
     {
         String fileName = name + ext;
-        File rnd = new File(basePath, fileName);
+        File candidate = new File(basePath, fileName);
         // Appends 1, 2, … before the extension until the name is free. For example, if
         // wallpaper.jpg and wallpaper1.jpg exist, the result ends in wallpaper2.jpg.
-        for (int i = 1; rnd.exists(); i++)
+        for (int i = 1; candidate.exists(); i++)
         {
             fileName = name + i + ext;
-            rnd = new File(basePath, fileName);
+            candidate = new File(basePath, fileName);
         }
         return "file://" + basePath + File.separator + fileName;
     }
@@ -254,9 +254,9 @@ public class Photogallery_1592434885_e9c8b77d2f_Content extends AndromoActivity
     /**
      * Find MediaStore file URI or create a new one. NOTE: may return null on error!
      */
-    private static Uri findMediaUri(Context context, File fdelete)
+    private static Uri findMediaUri(Context context, File file)
     {
-        String path = fdelete.getAbsolutePath();
+        String path = file.getAbsolutePath();
         // Looks up an existing MediaStore row whose DATA column equals the file's absolute path.
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[] {
@@ -276,7 +276,7 @@ public class Photogallery_1592434885_e9c8b77d2f_Content extends AndromoActivity
                     String.valueOf(id));
         }
         if (cursor != null) cursor.close();
-        if (fdelete.exists())
+        if (file.exists())
         {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
@@ -598,12 +598,12 @@ public class Photogallery_1592434885_e9c8b77d2f_Content extends AndromoActivity
                     is.close();
 
                     // We have the image file: build the intent for share dialog.
-                    final Uri uris = FileProviderWrapper.getUriForFile(getApplicationContext(),
+                    final Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(),
                             getPackageName()+".provider", shareFile);
                     // Lets the receiving app read the content URI without its own storage
                     // permission.
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, uris);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
                     return shareIntent;
                 } catch (Exception e) {

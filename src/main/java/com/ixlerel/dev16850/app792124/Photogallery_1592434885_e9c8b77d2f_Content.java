@@ -31,7 +31,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -174,12 +173,8 @@ public class Photogallery_1592434885_e9c8b77d2f_Content extends AndromoActivity
                     String assetUri = "Photogallery_1592434885_e9c8b77d2f/gallery_0/" +
                             files[position];
 
-                    PhotoViewerFragment frag =
-                            PhotoViewerFragment.newInstance(assetUri, titles[position],
-                                    captions[position], captionsVisible,
-                                    captionHelper);
-
-                    return frag;
+                    return PhotoViewerFragment.newInstance(assetUri, titles[position],
+                            captions[position], captionsVisible, captionHelper);
 
                 }
 
@@ -213,9 +208,6 @@ public class Photogallery_1592434885_e9c8b77d2f_Content extends AndromoActivity
             Object pageItem = super.instantiateItem(container, position);
             if (pageItem != null)
             {
-                // if not null, it's always internal page viewer fragment
-                PhotoViewerFragment frag = (PhotoViewerFragment) pageItem;
-
                 // Update caches
                 WeakReference<Fragment> wr = fragments.get(position);
                 if (wr != null)
@@ -224,7 +216,7 @@ public class Photogallery_1592434885_e9c8b77d2f_Content extends AndromoActivity
                 }
                 // Any older reference for this position is cleared first, so each position has one
                 // current entry.
-                fragments.put(position, new WeakReference<>((Fragment) frag));
+                fragments.put(position, new WeakReference<>((Fragment) pageItem));
             }
 
             return pageItem;
@@ -717,7 +709,7 @@ public class Photogallery_1592434885_e9c8b77d2f_Content extends AndromoActivity
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
         // Instantiate a ViewPager and a PagerAdapter
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // Converts 16dp to pixels, e.g. 32 px at density 2.0.
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
@@ -747,7 +739,7 @@ public class Photogallery_1592434885_e9c8b77d2f_Content extends AndromoActivity
         }
 
         AdLoader.loadAd(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout), AdOptions.Placement.CONTENT);
+                findViewById(R.id.contentAdLayout), AdOptions.Placement.CONTENT);
     }
 
     @Override
@@ -854,8 +846,7 @@ public class Photogallery_1592434885_e9c8b77d2f_Content extends AndromoActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        int itemId = item.getItemId();
-        switch (itemId)
+        switch (item.getItemId())
         {
             case R.id.captions:
 
@@ -1129,7 +1120,7 @@ public class Photogallery_1592434885_e9c8b77d2f_Content extends AndromoActivity
     {
         super.onDelayedAdLoad();
         // Loads into the same ad container and placement as onCreate.
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout),
                 AdOptions.Placement.CONTENT);
     }
 

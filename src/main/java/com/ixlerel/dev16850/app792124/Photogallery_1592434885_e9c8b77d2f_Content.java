@@ -415,8 +415,7 @@ public class Photogallery_1592434885_e9c8b77d2f_Content extends AndromoActivity
      */
     private void checkStoragePermissionAndSetWallpaper()
     {
-        // This code must match the case in onRequestPermissionsResult. The direct request below
-        // passes the literal 2, so both must change together.
+        // This code must match the case in onRequestPermissionsResult.
         permissionRequestCode = 2;
         final int permissionCheck = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -458,7 +457,7 @@ public class Photogallery_1592434885_e9c8b77d2f_Content extends AndromoActivity
                 {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 },
-                    2);
+                    permissionRequestCode);
             return;
         }
 
@@ -833,11 +832,7 @@ public class Photogallery_1592434885_e9c8b77d2f_Content extends AndromoActivity
             if (share != null)
             {
                 share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (share != null)
-                {
-                    share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    share.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                share.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);

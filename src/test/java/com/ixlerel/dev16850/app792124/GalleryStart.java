@@ -77,8 +77,8 @@ public class GalleryStart
     {
         String index = System.getProperty("index");
         Activity activity = launch(index == null ? null : Integer.valueOf(index)).get();
-        PhotoViewPager pager = (PhotoViewPager) activity.findViewById(R.id.pager);
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        PhotoViewPager pager = activity.findViewById(R.id.pager);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         Menu menu = toolbar.getMenu();
         View page = page(activity, pager.getCurrentItem());
 

@@ -28,7 +28,7 @@ public class GalleryTest
 {
     private static PhotoViewPager pager(Activity activity)
     {
-        return (PhotoViewPager) activity.findViewById(R.id.pager);
+        return activity.findViewById(R.id.pager);
     }
 
     private static boolean captionShown(Activity activity, int position)
@@ -45,7 +45,7 @@ public class GalleryTest
         assertEquals(3, pager(activity).getAdapter().getCount());
         assertEquals(0, pager(activity).getCurrentItem());
         View page = page(activity, 0);
-        ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        ImageView photo = page.findViewById(R.id.photo);
         assertEquals(96, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
         assertEquals("Sun", text(page, R.id.photo_title));
         assertEquals("An orange sun on a grey sky.", text(page, R.id.photo_caption));
